@@ -25,6 +25,7 @@ public class ApplovinAds extends BaseAds implements AppLovinAdDisplayListener {
 		// The base call stores the activity before the SDK is initialised.
 		super.setup(_activity);
 		AppLovinSdk.initializeSdk( _activity );
+		AppLovinInterstitialAd.setAdDisplayListener(this);
 	}
 
 	@Override
