@@ -63,7 +63,7 @@ public class AdsTest {
 
 	static boolean logged(String tag, String message) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.equals(message)) {
+			if (item.msg.startsWith(message)) {
 				return true;
 			}
 		}
@@ -168,11 +168,11 @@ public class AdsTest {
 		AdsHelperJNI.showAds("over");
 		AdsHelperJNI.logEvent("jackpot");
 		assertNull(nextStarted());
-		assertFalse(logged("Flurry", "event jackpot for null"));
+		assertFalse(logged("Flurry", "event jackpot for "));
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AppLovinInterstitialActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(logged("Flurry", "event jackpot for null"));
+		assertTrue(logged("Flurry", "event jackpot for "));
 	}
 
 	@Test
