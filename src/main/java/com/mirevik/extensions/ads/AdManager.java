@@ -8,6 +8,7 @@ import android.util.Log;
 import com.mirevik.utils.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -211,6 +212,7 @@ public class AdManager {
 		}
 		
 		adLocations = new HashMap<String, Location>();
+		moreAppNetwork = null;
 		ArrayList<HashMap<String, Object>> locationDicts = (ArrayList) dict.get("location");
 		if (locationDicts != null) {
 			for (HashMap<String, Object> locationDict: locationDicts) {
@@ -222,6 +224,7 @@ public class AdManager {
 					adLocations.put(location.getName(), location);
 				} else {
 					ArrayList<HashMap<String, Object>> adsDictModeapps = (ArrayList) locationDict.get("ads");
+					if (adsDictModeapps == null) continue;
 					for (HashMap<String, Object> adDicModeApps: adsDictModeapps) {
 						// "position" must parse as an integer. Every entry with position above
 						// zero overwrites moreAppNetwork, so the last such entry wins.
@@ -529,12 +532,13 @@ public class AdManager {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
+			InputStream st = null;
 			try {
 				URL urlConnect = new URL(url);
 				URLConnection connection = urlConnect.openConnection();
 				connection.connect();
 				
-				InputStream st = connection.getInputStream();
+				st = connection.getInputStream();
 				
 				BufferedReader in =
 				    new BufferedReader(new InputStreamReader(st));
@@ -553,6 +557,14 @@ public class AdManager {
 			catch (Exception e)
 			{
 
+			}
+			finally
+			{
+				// A read error skips the close above, so the stream is closed here too.
+				try {
+					if (st != null) st.close();
+				} catch (IOException e) {
+				}
 			}
 			return null;
 		}

@@ -113,6 +113,8 @@ public class Location implements BaseAds.AdsListener {
 			// dismissed.
 			if (adNetworks.size() > 0 && !isLoadSuccess && failOverNetwork != null) {
 				Log.d("Ads", "showing failOverNetwork: " + failOverNetwork.getName());
+				// Detached first, so a fail-over that fails to load does not re-enter this chain.
+				failOverNetwork.setListener(null);
 				failOverNetwork.show(activity, name);
 			}
 			return;

@@ -212,7 +212,8 @@ public class AdsTest {
 								dict("name", "applovin", "position", 0),
 								dict("name", "chartboost", "position", 1),
 								dict("name", "applovin", "position", "2")))),
-						dict("name", "store", "count", -2)))));
+						dict("name", "store", "count", -2),
+						dict("name", "moreapps")))));
 		Location win = manager.getAdLocations().get("win");
 		assertEquals(2, win.getAdNetworks().size());
 		assertEquals(2, win.getAdNetworks().get(0).getPostion());
@@ -236,10 +237,14 @@ public class AdsTest {
 	public void failOverRunsWhenNoNetworkDisplayed() {
 		setupShipped();
 		final List<String> failOverShown = new ArrayList<String>();
+		final List<String> failingShown = new ArrayList<String>();
 		manager.getAdNetworks().put("failing", new BaseAds(dict("name", "failing")) {
 			@Override
 			public void show(Activity activity, String location) {
-				listener.onAdLoadFail(this);
+				failingShown.add(location);
+				if (listener != null) {
+					listener.onAdLoadFail(this);
+				}
 			}
 		});
 		manager.getAdNetworks().put("backup", new BaseAds(dict("name", "backup")) {
@@ -252,5 +257,12 @@ public class AdsTest {
 				"ads", new ArrayList<Object>(Arrays.asList(dict("name", "failing", "position", 1)))));
 		win.show(activity);
 		assertEquals(Arrays.asList("win"), failOverShown);
+
+		// A fail-over that is also in the list and fails again ends the chain.
+		failingShown.clear();
+		Location over = new Location(dict("name", "over", "FailOverNetwork", "failing",
+				"ads", new ArrayList<Object>(Arrays.asList(dict("name", "failing", "position", 1)))));
+		over.show(activity);
+		assertEquals(Arrays.asList("over", "over"), failingShown);
 	}
 }
