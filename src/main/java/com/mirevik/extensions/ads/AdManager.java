@@ -346,7 +346,7 @@ public class AdManager {
 		// call.
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().setup(activity);
 		    }
@@ -361,7 +361,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onCreate(activity);
 		    }
@@ -378,7 +378,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onStart(activity);
 		    }
@@ -395,7 +395,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onStop(activity);
 		    }
@@ -412,7 +412,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onResume(activity);
 		    }
@@ -429,7 +429,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onPause(activity);
 		    }
@@ -446,7 +446,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onDestroy(activity);
 		    }
@@ -461,7 +461,7 @@ public class AdManager {
 		if ( adNetworks== null || adNetworks.entrySet() == null) return;
 		Iterator<Entry<String, BaseAds>> it = adNetworks.entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, BaseAds> adNetwork = (Map.Entry<String, BaseAds>)it.next();
+		    Map.Entry<String, BaseAds> adNetwork = it.next();
 		    if (adNetwork.getValue() != null) {
 			   adNetwork.getValue().onBackPressed();
 		    }
