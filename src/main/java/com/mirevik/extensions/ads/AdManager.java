@@ -581,12 +581,12 @@ public class AdManager {
 	
 	/**
 	 * Interceptor Activity On ActivityResult event
-	 * @param wordPuzzleGame
+	 * @param _activity
 	 * @param requestCode
 	 * @param resultCode
 	 * @param data
 	 */
-	public void onActivityResult(Activity wordPuzzleGame, int requestCode,
+	public void onActivityResult(Activity _activity, int requestCode,
 			int resultCode, Intent data) {
 		// Dismisses regardless of request or result code. currentAdNetwork is only set through
 		// setCurrentAdNetwork.

@@ -154,14 +154,14 @@ public class AdsHelper {
 
 	/**
 	 * Interceptor Activity On ActivityResult event
-	 * @param wordPuzzleGame
+	 * @param _activity
 	 * @param requestCode
 	 * @param resultCode
 	 * @param data
 	 */
-	public void onActivityResult(Activity wordPuzzleGame, int requestCode,
+	public void onActivityResult(Activity _activity, int requestCode,
 			int resultCode, Intent data) {
 		// Forwarded with all arguments.
-		AdManager.getInstance().onActivityResult(wordPuzzleGame, requestCode,resultCode, data);
+		AdManager.getInstance().onActivityResult(_activity, requestCode,resultCode, data);
 	}
 }

@@ -53,14 +53,14 @@ public class ApplovinAds extends BaseAds implements AppLovinAdDisplayListener {
 	}
 
 	@Override
-	public void adDisplayed(AppLovinAd arg0) {
+	public void adDisplayed(AppLovinAd appLovinAd) {
 		if (listener != null) {
 			listener.onAdDisplay(this);
 		}
 	}
 
 	@Override
-	public void adHidden(AppLovinAd arg0) {
+	public void adHidden(AppLovinAd appLovinAd) {
 		// Hiding is reported as a dismiss, which advances the Location chain.
 		if (listener != null) {
 			listener.onAdDismiss(this);
