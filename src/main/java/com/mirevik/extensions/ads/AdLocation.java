@@ -6,7 +6,7 @@ package com.mirevik.extensions.ads;
 public class AdLocation {
 	BaseAds adNetwork;
 	String location;
-	int postion;
+	int position;
 	
 	public BaseAds getAdNetwork() {
 		return adNetwork;
@@ -17,10 +17,10 @@ public class AdLocation {
 	public void setLocation(String location) {
 		this.location = location;
 	}
-	public int getPostion() {
-		return postion;
+	public int getPosition() {
+		return position;
 	}
-	public void setPostion(int postion) {
-		this.postion = postion;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 }

@@ -223,15 +223,15 @@ public class AdManager {
 					Location location = new Location(locationDict);
 					adLocations.put(location.getName(), location);
 				} else {
-					ArrayList<HashMap<String, Object>> adsDictModeapps = (ArrayList) locationDict.get("ads");
-					if (adsDictModeapps == null) continue;
-					for (HashMap<String, Object> adDicModeApps: adsDictModeapps) {
+					ArrayList<HashMap<String, Object>> adsDictMoreApps = (ArrayList) locationDict.get("ads");
+					if (adsDictMoreApps == null) continue;
+					for (HashMap<String, Object> adDicMoreApps: adsDictMoreApps) {
 						// "position" must parse as an integer. Every entry with position above
 						// zero overwrites moreAppNetwork, so the last such entry wins.
-						int postion = Integer.valueOf(adDicModeApps.get("position").toString());
-						if (postion > 0) {
+						int position = Integer.valueOf(adDicMoreApps.get("position").toString());
+						if (position > 0) {
 							// An unknown network name sets moreAppNetwork to null.
-							moreAppNetwork = adNetworks.get(adDicModeApps.get("name").toString());
+							moreAppNetwork = adNetworks.get(adDicMoreApps.get("name").toString());
 						}
 					}
 				}

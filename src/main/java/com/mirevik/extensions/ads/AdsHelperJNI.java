@@ -29,16 +29,16 @@ public class AdsHelperJNI {
 	 
 	 /**
 	  * Show ads on Location
-	  * @param locaton
+	  * @param location
 	  */
-	 public static void showAds(final String locaton)
+	 public static void showAds(final String location)
 	 {
 		 // The work is posted so it runs on the handler's thread rather than the caller's.
 		 handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				AdsHelper.getInstance().show(activity, locaton);
+				AdsHelper.getInstance().show(activity, location);
 			}
 		});
 		

@@ -53,17 +53,17 @@ public class Location implements BaseAds.AdsListener {
 		if (adDicts != null) {
 			for (HashMap<String, Object> adDict : adDicts) {
 				String adName = "" + adDict.get("name");
-				String postion = "" + adDict.get("position");
+				String position = "" + adDict.get("position");
 				// "position" must parse as an integer. Entries with position zero or below, or
 				// with an unknown network, are skipped.
-				int pos = Integer.parseInt(postion);
+				int pos = Integer.parseInt(position);
 				if (pos > 0) {
 					BaseAds ads = AdManager.getInstance().getAdNetworks().get(adName);
 					if (ads != null) {
 						AdLocation adLocation = new AdLocation();
 						adLocation.setAdNetwork(ads);
 						adLocation.setLocation(name);
-						adLocation.setPostion(pos);
+						adLocation.setPosition(pos);
 						adNetworks.add(adLocation);
 					}
 				}
@@ -75,7 +75,7 @@ public class Location implements BaseAds.AdsListener {
 
 			@Override
 			public int compare(AdLocation lhs, AdLocation rhs) {
-				return lhs.getPostion() - rhs.getPostion();
+				return lhs.getPosition() - rhs.getPosition();
 			}
 		});
 	}

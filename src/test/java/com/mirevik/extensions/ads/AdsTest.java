@@ -216,8 +216,8 @@ public class AdsTest {
 						dict("name", "moreapps")))));
 		Location win = manager.getAdLocations().get("win");
 		assertEquals(2, win.getAdNetworks().size());
-		assertEquals(2, win.getAdNetworks().get(0).getPostion());
-		assertEquals(3, win.getAdNetworks().get(1).getPostion());
+		assertEquals(2, win.getAdNetworks().get(0).getPosition());
+		assertEquals(3, win.getAdNetworks().get(1).getPosition());
 		assertNull(win.getFailOverNetwork());
 		assertEquals(1, win.getTimes());
 		assertEquals(1, manager.getAdLocations().get("store").getTimes());
