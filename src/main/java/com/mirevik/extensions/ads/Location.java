@@ -53,10 +53,9 @@ public class Location implements BaseAds.AdsListener {
 		if (adDicts != null) {
 			for (HashMap<String, Object> adDict : adDicts) {
 				String adName = "" + adDict.get("name");
-				String position = "" + adDict.get("position");
 				// "position" must parse as an integer. Entries with position zero or below, or
 				// with an unknown network, are skipped.
-				int pos = Integer.parseInt(position);
+				int pos = Integer.parseInt("" + adDict.get("position"));
 				if (pos > 0) {
 					BaseAds ads = AdManager.getInstance().getAdNetworks().get(adName);
 					if (ads != null) {
