@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: the game's Activity sets the ads layer going and passes its lifecycle on.
+ * The game's Activity sets the ads layer going and passes its lifecycle on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

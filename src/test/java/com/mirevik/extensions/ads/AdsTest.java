@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The ads layer's jobs, through AdsHelper, AdsHelperJNI and AdManager as the game calls them.
+ * The ads layer, through AdsHelper, AdsHelperJNI and AdManager as the game calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
